@@ -240,13 +240,13 @@ public class CommonTask {
 			}
 
 			final String jsonString = jsonReq.toString();
-			if (loginFuncId == 0) {
+			if (switchFuncId == 0) {
 				return;
 			}
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginFuncId, jsonString);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchFuncId, jsonString);
 				}
 			});
 		} catch (JSONException e) {

@@ -315,9 +315,7 @@ public class Sdk
         try
         {
             JSONObject jsonData = new JSONObject(data);
-            // Here roleId is read with getInt, while the other methods read it as a string. A
-            // non-numeric roleId therefore throws and only prints a stack trace.
-            Log.d(TAG, "notifyLevelChange: userId=" + jsonData.getString("userId") + ",accountId=" + jsonData.getString("accountId") + ",roleId=" + jsonData.getInt("roleId") + ",playerName=" + jsonData.getString("playerName") + ",playerLevel=" + jsonData.getInt("playerLevel") + ",vipLevel=" + jsonData.getInt("vipLevel") + ",serverNum=" + jsonData.getInt("serverNum") + ",serverName=" + jsonData.getString("serverName"));
+            Log.d(TAG, "notifyLevelChange: userId=" + jsonData.getString("userId") + ",accountId=" + jsonData.getString("accountId") + ",roleId=" + jsonData.getString("roleId") + ",playerName=" + jsonData.getString("playerName") + ",playerLevel=" + jsonData.getInt("playerLevel") + ",vipLevel=" + jsonData.getInt("vipLevel") + ",serverNum=" + jsonData.getInt("serverNum") + ",serverName=" + jsonData.getString("serverName"));
         }
         catch(JSONException e)
         {
