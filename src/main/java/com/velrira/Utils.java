@@ -1,6 +1,7 @@
 package com.velrira;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -76,7 +77,12 @@ public class Utils {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
-                Cocos2dxHelper.getActivity().startActivity(intent);
+                try{
+                    Cocos2dxHelper.getActivity().startActivity(intent);
+                }
+                catch(ActivityNotFoundException e){
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -120,4 +120,13 @@ public class SplashActivityTest {
         assertEquals(1, again.requestCode);
         assertArrayEquals(PERMISSIONS, again.requestedPermissions);
     }
+
+    @Test
+    public void anInterruptedRequestShowsTheDialogInsteadOfCrashing() throws Exception {
+        Activity splash = launch();
+        endSplash();
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(openedGame(splash));
+        assertEquals("请启用游戏所必须的权限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

@@ -359,12 +359,14 @@ public class Sdk
                     public void onCancel()
                     {
                         Log.i(TAG, "LoginNotifier.onCancel");
+                        CommonTask.onLogin(CommonTask.LOGIN_RESULT_FAIL, null, null, null);
                     }
 
                     @Override
                     public void onFailed(String code, String msg)
                     {
                         Log.i(TAG, "LoginNotifier.onFailed:" + code);
+                        CommonTask.onLogin(CommonTask.LOGIN_RESULT_FAIL, null, null, msg);
                     }
                 })
                 .setLogoutNotifier(new LogoutNotifier() {

@@ -79,6 +79,11 @@ public class SdkTest {
         assertEquals(0, token.getInt("channel_code"));
         assertEquals(3, token.length());
         assertFalse(token.getString("uid").isEmpty());
+
+        QuickSDK.getInstance().getLoginNotifier().onCancel();
+        assertEquals(Collections.singletonList("callLuaFunctionWithString(1, {\"status\":1})"), lua());
+        QuickSDK.getInstance().getLoginNotifier().onFailed("-1", "timeout");
+        assertEquals(Collections.singletonList("callLuaFunctionWithString(1, {\"status\":1,\"msg\":\"timeout\"})"), lua());
     }
 
     @Test
