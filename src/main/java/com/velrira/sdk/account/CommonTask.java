@@ -46,7 +46,7 @@ public class CommonTask {
 	 * Passing 0 unregisters that handler. Note that the arguments come in the order login, switch,
 	 * pay, logout.
 	 */
-	public static void registerLuaFunc(int login, int switch0, int pay, int logout) {
+	public static void registerLuaFunc(int login, int switchAccount, int pay, int logout) {
 		if (loginFuncId != 0) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(loginFuncId);
 		}
@@ -55,7 +55,7 @@ public class CommonTask {
 		if (switchFuncId != 0) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(switchFuncId);
 		}
-		switchFuncId = switch0;
+		switchFuncId = switchAccount;
 
 		if (logoutFuncId != 0) {
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(logoutFuncId);

@@ -97,12 +97,12 @@ public class Sdk
     }
 
     /**
-     * Forwards the Lua handler ids to CommonTask, which presumably invokes them on login and
+     * Forwards the Lua handler ids to CommonTask, which invokes them on login, switch, pay and
      * logout.
      */
-    public static void registerLuaFunc(int onLoginSucceed, int onLoginFailed, int onLogoutSucceed, int onLogoutFailed)
+    public static void registerLuaFunc(int login, int switchAccount, int pay, int logout)
     {
-        CommonTask.registerLuaFunc(onLoginSucceed, onLoginFailed, onLogoutSucceed, onLogoutFailed);
+        CommonTask.registerLuaFunc(login, switchAccount, pay, logout);
     }
 
     /**
