@@ -49,9 +49,9 @@ public class Sdk
     private static final String PRODUCT_KEY = "YOUR_PRODUCT_KEY";
 
     /**
-     * The appActity parameter is not used; the activity always comes from Cocos2dxHelper.
+     * The appActivity parameter is not used; the activity always comes from Cocos2dxHelper.
      */
-    public static void onCreate(AppActivity appActity)
+    public static void onCreate(AppActivity appActivity)
     {
         // Orientation is set before the SDK is created and initialised, so its screens open in
         // landscape.
