@@ -376,7 +376,7 @@ public class Sdk
 						/* 注意：
 						 * 调用注销接口以后，回调onSuccess
 						*/
-                        CommonTask.onLogout(0, null);
+                        CommonTask.onLogout(CommonTask.LOGOUT_RESULT_SUCCESS, null);
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class Sdk
 						 * 回调收到onSuccess时
 						 * 游戏角色信息置空
 						 * 然后切换登录界面，进行登录	 */
-                        CommonTask.onLogout(0, null);
+                        CommonTask.onLogout(CommonTask.LOGOUT_RESULT_SUCCESS, null);
 
                         // A null userInfo leaves the game logged out, with no login callback.
                         if (userInfo != null)
@@ -476,9 +476,9 @@ public class Sdk
 
             ssoIdObj.put("token", infoObj);
 
-            // Reports the login to CommonTask with code 0 and the JSON string in the third
+            // Reports the login to CommonTask as a success, with the JSON string in the third
             // argument.
-            CommonTask.onLogin(0, null, ssoIdObj.toString(), null);
+            CommonTask.onLogin(CommonTask.LOGIN_RESULT_SUCCESS, null, ssoIdObj.toString(), null);
         }
         catch (JSONException e)
         {
