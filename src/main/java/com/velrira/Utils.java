@@ -48,8 +48,7 @@ public class Utils {
      * used as both the clip label and its content.
      */
     public static void setClipboard(final String text){
-        final String tag = TAG;
-        Log.d(tag,"setClipboard:" + text);
+        Log.d(TAG,"setClipboard:" + text);
 
         Activity a = Cocos2dxHelper.getActivity();
         a.runOnUiThread(new Runnable() {
@@ -68,8 +67,7 @@ public class Utils {
      * URI.
      */
     public static void jumpToUri(final String uri){
-        final String tag = TAG;
-        Log.d(tag,"jumpToUri:" + uri);
+        Log.d(TAG,"jumpToUri:" + uri);
 
         Activity a = Cocos2dxHelper.getActivity();
         a.runOnUiThread(new Runnable() {
